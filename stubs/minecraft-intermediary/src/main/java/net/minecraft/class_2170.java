@@ -1,0 +1,25 @@
+// Stand-in for the game's Commands (intermediary names): node builders for its sources, and the
+// permission check.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+import java.util.function.Predicate;
+
+public class class_2170 {
+	public static final int field_31839 = 2;
+
+	public static LiteralArgumentBuilder<class_2168> method_9247(String name) {
+		return LiteralArgumentBuilder.literal(name);
+	}
+
+	public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+		return RequiredArgumentBuilder.argument(name, type);
+	}
+
+	public static Predicate<class_2168> method_71774(int level) {
+		return source -> source.hasPermission(level);
+	}
+}
