@@ -56,7 +56,7 @@ public abstract class VillagerMakeLoveMixin {
 		Optional<Villager> child = this.breed(level, source, target);
 		if (child.isPresent()) {
 			childsBed.ifPresent((bedPos) -> {
-				this.giveBedToChild(level, (Villager)child.get(), bedPos);
+				this.giveBedToChild(level, child.get(), bedPos);
 			});
 		} else {
 			// Frees the claimed bed again so it does not stay reserved with no child to sleep in
