@@ -178,7 +178,7 @@ public final class ConfigurableVillagersCommand {
 		return ConfigOptions.ALL.size();
 	}
 
-	private static net.minecraft.network.chat.Component prefixed(String message) {
-		return net.minecraft.network.chat.Component.literal("[Configurable Villagers] " + message).withStyle(ChatFormatting.AQUA);
+	private static Component prefixed(String message) {
+		return Component.literal("[Configurable Villagers] " + message).withStyle(ChatFormatting.AQUA);
 	}
 }
